@@ -1,0 +1,49 @@
+package app.network;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.jallavan.cpuspeed.cpucoooler.N_Hotspot;
+import com.jallavan.cpuspeed.cpucoooler.R;
+
+/**
+ * Mirrors the switch state into the icon tint, the "std_a" preference and the container's
+ * visibility.
+ */
+public class HotspotToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    private final N_Hotspot hotspot;
+    private final ImageView statusIcon;
+    private final RelativeLayout container;
+
+    public HotspotToggleListener(N_Hotspot hotspot, ImageView statusIcon, RelativeLayout container) {
+        this.hotspot = hotspot;
+        this.statusIcon = statusIcon;
+        this.container = container;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            a.a.k.w.b(this.hotspot);
+            this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl12));
+            // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the stored flag is current
+            // before the container is shown.
+            SharedPreferences.Editor mipe2 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();
+            mipe2.putInt("std_a", 1);
+            mipe2.commit();
+            this.container.setVisibility(View.VISIBLE);
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            a.a.k.w.g(this.hotspot);
+            this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl1));
+            SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();
+            mipe3.putInt("std_a", 0);
+            mipe3.commit();
+            this.container.setVisibility(View.GONE);
+        }
+    }
+}
