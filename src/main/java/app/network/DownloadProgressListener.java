@@ -4,8 +4,11 @@ import android.util.Log;
 import android.view.View;
 
 import com.jallavan.cpuspeed.cpucoooler.N_Speedtest;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 
-public class DownloadProgressListener implements c.a.b.j.b_2 {
+public class DownloadProgressListener implements ISpeedTestListener {
     private final N_Speedtest.TimedDownloadTask task;
 
     public DownloadProgressListener(N_Speedtest.TimedDownloadTask task) {
@@ -17,15 +20,15 @@ public class DownloadProgressListener implements c.a.b.j.b_2 {
      * thread.
      */
     @Override
-    public void a(float percent, c.a.b.f download) {
-        final c.a.b.f fileDownload = download;
+    public void onProgress(float percent, SpeedTestReport download) {
+        final SpeedTestReport fileDownload = download;
         this.task.outer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Divides the raw rate by 131072 (1024*128). For example, 262144 gives 2.00.
-                float speed = Float.valueOf(fileDownload.a + "") / (1024 * 128);
+                float speed = Float.valueOf(fileDownload.getTransferRateOctet() + "") / (1024 * 128);
                 try {
-                    task.outer.downloadSamples.add(Float.valueOf(fileDownload.a + ""));
+                    task.outer.downloadSamples.add(Float.valueOf(fileDownload.getTransferRateOctet() + ""));
                     task.outer.downloadText.setText(String.format("%.2f", speed) + "");
                     // Stops stepping below 98 so the completion callback is what brings the arc to
                     // 100.
@@ -45,7 +48,7 @@ public class DownloadProgressListener implements c.a.b.j.b_2 {
      * empty.
      */
     @Override
-    public void a(c.a.b.f download) {
+    public void onCompletion(SpeedTestReport download) {
         this.task.outer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +89,7 @@ public class DownloadProgressListener implements c.a.b.j.b_2 {
      * update throws.
      */
     @Override
-    public void a(c.a.b.k.c_2 error, String s) {
+    public void onError(SpeedTestError error, String s) {
         this.task.outer.runOnUiThread(new Runnable() {
             @Override
             public void run() {

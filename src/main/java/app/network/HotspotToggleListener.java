@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jallavan.cpuspeed.cpucoooler.N_Hotspot;
+import core.ui.app.AppEvents;
 import com.jallavan.cpuspeed.cpucoooler.R;
 
 /**
@@ -29,7 +30,7 @@ public class HotspotToggleListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            a.a.k.w.b(this.hotspot);
+            AppEvents.startHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl12));
             // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the stored flag is current
             // before the container is shown.
@@ -38,7 +39,7 @@ public class HotspotToggleListener implements CompoundButton.OnCheckedChangeList
             mipe2.commit();
             this.container.setVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            a.a.k.w.g(this.hotspot);
+            AppEvents.stopHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl1));
             SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();
             mipe3.putInt("std_a", 0);

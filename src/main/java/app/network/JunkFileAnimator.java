@@ -48,7 +48,7 @@ public class JunkFileAnimator implements Runnable {
             this.container.addView(imageView);
             this.handler.postDelayed(this, 200);
         } else {
-            this.task.dialog.dismiss();
+            this.task.progressDialog.dismiss();
         }
         // Also increments on the final, dismissing run, so iconCount ends at limit + 1.
         this.task.outer.iconCount++;

@@ -1,15 +1,20 @@
 package app.network;
 
 import com.jallavan.cpuspeed.cpucoooler.N_Speedtest;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.inter.IRepeatListener;
 
 /**
  * Upload callback that ignores the task passed in and does nothing.
  */
-public class NoOpUploadListener implements c.a.b.j.a_2 {
+public class NoOpUploadListener implements IRepeatListener {
 
     public NoOpUploadListener(N_Speedtest.TimedDownloadTask task) {
     }
 
-    public void a(c.a.b.f upload) {
+    public void onCompletion(SpeedTestReport upload) {
+    }
+
+    public void onReport(SpeedTestReport report) {
     }
 }

@@ -3,6 +3,7 @@ package app.network;
 import android.view.View;
 
 import com.jallavan.cpuspeed.cpucoooler.ScanAppSecurity;
+import core.ui.app.AppEvents;
 
 /**
  * Click handler for the rescan button.
@@ -18,7 +19,7 @@ public class RescanOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // This call runs before the clean-all task is shown.
-        a.a.k.w.a(task.outer.getApplicationContext());
+        AppEvents.onClean(task.outer.getApplicationContext());
         ScanAppSecurity.showCleanAllTask(this.task.outer);
     }
 }

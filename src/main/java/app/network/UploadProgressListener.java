@@ -4,9 +4,12 @@ import android.util.Log;
 import android.view.View;
 
 import com.jallavan.cpuspeed.cpucoooler.N_Speedtest;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 import com.jallavan.cpuspeed.cpucoooler.R;
 
-public class UploadProgressListener implements c.a.b.j.b_2 {
+public class UploadProgressListener implements ISpeedTestListener {
     private final N_Speedtest.FileDownloadTask task;
 
     public UploadProgressListener(N_Speedtest.FileDownloadTask task) {
@@ -17,18 +20,18 @@ public class UploadProgressListener implements c.a.b.j.b_2 {
      * Progress callback. View updates are posted to the UI thread.
      */
     @Override
-    public void a(float progress, c.a.b.f upload) {
-        final c.a.b.f thisUpload = upload;
+    public void onProgress(float progress, SpeedTestReport upload) {
+        final SpeedTestReport thisUpload = upload;
         this.task.outer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Same scaling as the download listener: raw rate / 131072. A value of 13107200
                 // gives exactly 100.
-                float speed = Float.valueOf(thisUpload.a + "") / (1024 * 128);
+                float speed = Float.valueOf(thisUpload.getTransferRateOctet() + "") / (1024 * 128);
                 try {
                     // Scaled readings of 100 or more are neither stored nor shown.
                     if (speed < 100) {
-                        task.outer.uploadSamples.add(Float.valueOf(thisUpload.a + ""));
+                        task.outer.uploadSamples.add(Float.valueOf(thisUpload.getTransferRateOctet() + ""));
                         task.outer.uploadText.setText(String.format("%.2f", speed) + "");
                     }
                     // The upload phase only moves the arc up to 75. The download phase continues
@@ -48,7 +51,7 @@ public class UploadProgressListener implements c.a.b.j.b_2 {
      * Completion averages the samples, clears them, then hands off to the download phase.
      */
     @Override
-    public void a(c.a.b.f upload) {
+    public void onCompletion(SpeedTestReport upload) {
         this.task.outer.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +90,7 @@ public class UploadProgressListener implements c.a.b.j.b_2 {
      * and starts the download phase.
      */
     @Override
-    public void a(c.a.b.k.c_2 error, String s) {
+    public void onError(SpeedTestError error, String s) {
         try {
             this.task.outer.runOnUiThread(new Runnable() {
                 @Override

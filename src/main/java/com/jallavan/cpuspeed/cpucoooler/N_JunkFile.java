@@ -144,6 +144,7 @@ public class N_JunkFile extends BaseActivity {
      * after loading ends.
      */
     public class LoadIconsTask extends AsyncTask<Void, Void, Void> {
+        public final N_JunkFile outer = N_JunkFile.this;
         public AlertDialog progressDialog=null;
         @Override
         public Void doInBackground(Void... params) {

@@ -1,6 +1,6 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
-import a.a.k.l;
+import core.ui.app.BaseActivity;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,10 +23,11 @@ import android.widget.TextView;
 
 import app.network.ProgressDialogs;
 
-import b.a.c.a.a_2;
-import b.c.b.a.a.d_2;
-import b.c.b.a.a.e_2;
-import b.c.b.a.a.f;
+import com.shared.util.common.SharedUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -34,13 +35,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class N_StorageClenner extends l {
+public class N_StorageClenner extends BaseActivity {
 
     public ArrayList<String> apkPaths;
     public RelativeLayout cleanButton;
     public ImageView spinnerImage;
     public ArrayList<String> mediaPaths;
-    public f adView;
+    public AdView adView;
     public double usedBytes, freeBytes;
     public TextView totalText, usedText, freeText, usedSummaryText, junkText;
     public ArrayList<String> cachePaths;
@@ -170,16 +171,16 @@ public class N_StorageClenner extends l {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         });
-        this.adView = new f(this);
-        f fVar = this.adView;
-        DisplayMetrics metrics = a_2.a(getWindowManager().getDefaultDisplay());
+        this.adView = new AdView(this);
+        AdView fVar = this.adView;
+        DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
         // The ad width is the screen width in dp: 1080 px at density 2.75 gives 392.
-        fVar.setAdSize(e_2.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
-        d_2 adRequest = a_2.a(this.adView, "YOUR_BANNER_AD_UNIT_ID");
-        this.adView.a(adRequest);
+        fVar.setAdSize(AdSize.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        AdRequest adRequest = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
+        this.adView.loadAd(adRequest);
         // The banner is re-parented into re_ads only inside this callback. Any previous children
         // of re_ads are removed first.
-        this.adView.setAdListener(new b.c.b.a.a.b_2() {
+        this.adView.setAdListener(new AdListener() {
             public void d() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (relativeLayout != null) {
@@ -440,11 +441,11 @@ public class N_StorageClenner extends l {
             Animation animation = new ProgressDialogs.ProgressBarAnimation(progressBar, 0.0f, (float) ((int) ((usedBytes * 100) / totalBytes)));
             animation.setDuration(1000);
          progressBar.setAnimation(animation);
-            totalText.setText(a_2.a("/").append(formatSize(totalBytes)).toString());
+            totalText.setText(new StringBuilder("/").append(formatSize(totalBytes)).toString());
             usedSummaryText.setText(formatSize(usedBytes));
             usedText.setText(formatSize(usedBytes));
             freeText.setText(formatSize(freeBytes));
-            junkText.setText(a_2.a("(").append(formatSize(junkBytes)).append(")").toString());
+            junkText.setText(new StringBuilder("(").append(formatSize(junkBytes)).append(")").toString());
             // The clean button stays disabled and dimmed unless some junk was measured.
             if (junkBytes > 0.0d) {
                 cleanButton.setEnabled(true);
@@ -479,7 +480,7 @@ public class N_StorageClenner extends l {
             Animation animation = new ProgressDialogs.ProgressBarAnimation(progressBar, 0.0f, (float) ((int) ((usedBytes * 100) / totalBytes)));
             animation.setDuration(1000);
           progressBar.setAnimation(animation);
-            totalText.setText(a_2.a("/").append(formatSize(totalBytes)).toString());
+            totalText.setText(new StringBuilder("/").append(formatSize(totalBytes)).toString());
             usedSummaryText.setText(formatSize(usedBytes));
             usedText.setText(formatSize(usedBytes));
             freeText.setText(formatSize(freeBytes));

@@ -1,6 +1,6 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
-import a.a.k.l;
+import core.ui.app.BaseActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,17 +22,18 @@ import android.widget.Toast;
 import app.network.Host;
 import app.network.HostAdapter;
 
-import b.a.c.a.a_2;
-import b.c.b.a.a.d_2;
-import b.c.b.a.a.e_2;
-import b.c.b.a.a.f;
-import b.c.b.a.a.i;
+import com.shared.util.common.SharedUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
-public class N_WhoConnect extends l {
+public class N_WhoConnect extends BaseActivity {
 
     public TextView countText;
     public String gatewayAddress;
@@ -41,8 +42,8 @@ public class N_WhoConnect extends l {
     public int scannedCount = 0;
     public ArrayList<Host> hosts;
     public HostAdapter hostAdapter;
-    public f adView;
-    public i interstitialAd;
+    public AdView adView;
+    public InterstitialAd interstitialAd;
 
     /**
      * Back and the header icon both route here. MainActivity is started before the interstitial
@@ -79,7 +80,7 @@ public class N_WhoConnect extends l {
         // Every row opens the gateway's http page, whichever host was tapped.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(a_2.a("http://").append(N_WhoConnect.this.gatewayAddress).toString()));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://").append(N_WhoConnect.this.gatewayAddress).toString()));
                 N_WhoConnect.this.startActivity(intent);
             }
         });
@@ -89,17 +90,17 @@ public class N_WhoConnect extends l {
                 N_WhoConnect.this.exitToMain();
             }
         });
-        this.interstitialAd = new i(this);
-        this.interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        d_2 adRequest = new d_2.a_2().a();
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.interstitialAd.a_5.a(adRequest.a);
-        this.adView = new f(this);
-        f fVar = this.adView;
-        DisplayMetrics metrics = a_2.a(getWindowManager().getDefaultDisplay());
-        fVar.setAdSize(e_2.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
-        d_2 adRequest1 = a_2.a(this.adView, "YOUR_BANNER_AD_UNIT_ID");
-        this.adView.a(adRequest1);
-        this.adView.setAdListener(new b.c.b.a.a.b_2() {
+        this.adView = new AdView(this);
+        AdView fVar = this.adView;
+        DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
+        fVar.setAdSize(AdSize.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        AdRequest adRequest1 = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
+        this.adView.loadAd(adRequest1);
+        this.adView.setAdListener(new AdListener() {
             public void d() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (relativeLayout != null) {

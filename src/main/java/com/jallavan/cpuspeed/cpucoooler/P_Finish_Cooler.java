@@ -1,6 +1,6 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
-import a.a.k.l;
+import core.ui.app.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,18 +13,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.c.a.a_2;
-import b.c.b.a.a.b_2;
-import b.c.b.a.a.d_2;
-import b.c.b.a.a.e_2;
-import b.c.b.a.a.f;
-import b.c.b.a.a.i;
+import com.shared.util.common.SharedUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Random;
 
-public class P_Finish_Cooler extends l {
-    public i interstitial;
-    public f	adView;
+public class P_Finish_Cooler extends BaseActivity {
+    public InterstitialAd interstitial;
+    public AdView	adView;
     /**
      * Starts the target screen first, then checks interstitial.a() and only then calls a_5.c().
      * The new screen opens whichever way that branch goes.
@@ -77,17 +77,17 @@ public class P_Finish_Cooler extends l {
                 navigateToMain();
             }
         });
-        interstitial = new i(this);
-        interstitial.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        d_2 request = new d_2.a_2().a();
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest request = new AdRequest.Builder().build();
         interstitial.a_5.a(request.a);
-        this.adView = new f(this);
+        this.adView = new AdView(this);
         // Width converted to dp: 1080 px at density 3.0 gives 360. The cast drops any fraction.
-        DisplayMetrics metrics = a_2.a(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(e_2.a(this, (int)(metrics.widthPixels / metrics.density)));
-        d_2 bannerRequest = a_2.a(adView, "YOUR_BANNER_AD_UNIT_ID");
-        adView.a(bannerRequest);
-        adView.setAdListener(new b_2() {
+        DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
+        adView.setAdSize(AdSize.a(this, (int)(metrics.widthPixels / metrics.density)));
+        AdRequest bannerRequest = SharedUtils.buildAdRequest(adView, "YOUR_BANNER_AD_UNIT_ID");
+        adView.loadAd(bannerRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void d() {
                 // The banner replaces whatever re_ads holds, so copies never stack. A layout

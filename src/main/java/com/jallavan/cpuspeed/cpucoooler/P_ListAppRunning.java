@@ -1,7 +1,7 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
-import a.a.k.l;
-import a.a.k.w;
+import core.ui.app.BaseActivity;
+import core.ui.app.AppEvents;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -28,15 +28,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cooler.common.apps.AppAdapter;
-import com.cooler.common.apps.AppInfo;
+import cleaner.scan.apps.ui.AppAdapter;
+import cleaner.scan.apps.ui.AppInfo;
 import app.network.ProgressDialogs;
 
-import b.a.c.a.a_2;
-import b.c.b.a.a.b_2;
-import b.c.b.a.a.d_2;
-import b.c.b.a.a.e_2;
-import b.c.b.a.a.i;
+import com.shared.util.common.SharedUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,9 @@ import java.util.List;
  * Lists installed non-system apps. On button4 a popup steps through their icons, then
  * P_Finish_Cooler opens with the same temp_cpu extra.
  */
-public class P_ListAppRunning extends l {
-    public b.c.b.a.a.f	adView;
-    public i interstitial;
+public class P_ListAppRunning extends BaseActivity {
+    public AdView	adView;
+    public InterstitialAd interstitial;
     public ArrayList<AppInfo> apps;
     public boolean finished =false;
     public int index=0;
@@ -89,7 +90,7 @@ public class P_ListAppRunning extends l {
 
         @Override
         public void onPreExecute() {
-            progressDialog = ProgressDialogs.create(P_ListAppRunning.this);
+            progressDialog = ProgressDialogs.createLoadingDialog(P_ListAppRunning.this);
             progressDialog.show();
             super.onPreExecute();
         }
@@ -109,23 +110,23 @@ public class P_ListAppRunning extends l {
             @Override
             public void onClick(View v) {
 
-                w.a(getApplicationContext());
+                AppEvents.onClean(getApplicationContext());
                 showCleanAllDialog();
             }
         });
         // The list fills while the ads are requested. If button4 is tapped before loading ends,
         // apps may still be empty or partial.
         new AppLoadTask().execute();
-        interstitial = new i(this);
-        interstitial.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        d_2 request = new d_2.a_2().a();
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest request = new AdRequest.Builder().build();
         interstitial.a_5.a(request.a);
-        this.adView = new b.c.b.a.a.f(this);
-        DisplayMetrics metrics = a_2.a(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(e_2.a(this, (int)(metrics.widthPixels / metrics.density)));
-        d_2 bannerRequest = a_2.a(adView, "YOUR_BANNER_AD_UNIT_ID");
-        adView.a(bannerRequest);
-        adView.setAdListener(new b_2() {
+        this.adView = new AdView(this);
+        DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
+        adView.setAdSize(AdSize.a(this, (int)(metrics.widthPixels / metrics.density)));
+        AdRequest bannerRequest = SharedUtils.buildAdRequest(adView, "YOUR_BANNER_AD_UNIT_ID");
+        adView.loadAd(bannerRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void d() {
                 RelativeLayout layout = (RelativeLayout)findViewById(R.id.re_ads);
@@ -166,7 +167,7 @@ public class P_ListAppRunning extends l {
                 label = info.loadLabel(manager).toString();
                 packageName = info.packageName;
                 appInfo = new AppInfo();
-                appInfo.label = label;
+                appInfo.appName = label;
                 appInfo.icon = icon;
                 appInfo.packageName = packageName;
                 this.apps.add(appInfo);

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.k.l;
+import core.ui.app.BaseActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -54,7 +54,7 @@ import java.util.List;
  * the groups. allApps holds launchable apps installed under /data/app/, systemApps holds every
  * other package, and visibleApps is the filtered view behind appAdapter.
  */
-public class ScanAppSecurity extends l {
+public class ScanAppSecurity extends BaseActivity {
     public AdView adView;
     public String selectedPackage = "";
     public int selectedTab = 1;
@@ -541,8 +541,11 @@ public class ScanAppSecurity extends l {
             }
         });
     }
+    /** The store's listing address; the package name follows it. */
+    public static String storeListingUrl = "https://play.google.com/store/apps/details?id=";
+
     public static boolean isOnPlayStore(String pkg) {
-        String url = "https://play.google.com/store/apps/details?id=" + pkg+"&hl=en";
+        String url = storeListingUrl + pkg+"&hl=en";
         boolean exists = false;
 
         try {
@@ -570,6 +573,7 @@ public class ScanAppSecurity extends l {
      * dismisses the dialog and shows the list back on the main thread.
      */
     public class ScanTask extends AsyncTask<Void, Void, Void> {
+        public final ScanAppSecurity outer = ScanAppSecurity.this;
 
         public AlertDialog loadingDialog;
         @Override

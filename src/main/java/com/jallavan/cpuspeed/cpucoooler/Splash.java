@@ -1,6 +1,6 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
-import a.a.k.l;
+import core.ui.app.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import cleaner.scan.apps.ui.TextFadeListener;
 /**
  * Splash screen that fills a progress bar from 0 to 100 over 3000 ms and then opens MainActivity.
  */
-public class Splash extends l {
+public class Splash extends BaseActivity {
 
     public TextView progressLabel;
     public InterstitialAd interstitialAd;
