@@ -425,7 +425,7 @@ public class N_StorageClenner extends BaseActivity {
         }
 
         public Void doInBackground(Void... voidArr) {
-            N_StorageClenner.this.showSpinner();
+            runOnUiThread(new Runnable() { public void run() { showSpinner(); } });
             usedBytes = N_StorageClenner.getUsedStorageBytes();
             totalBytes = N_StorageClenner.getTotalStorageBytes();
             freeBytes = totalBytes - usedBytes;
@@ -465,7 +465,7 @@ public class N_StorageClenner extends BaseActivity {
         }
 
         public Void doInBackground(Void... voidArr) {
-            N_StorageClenner.this.showSpinner();
+            runOnUiThread(new Runnable() { public void run() { showSpinner(); } });
             usedBytes = N_StorageClenner.getUsedStorageBytes();
             totalBytes = N_StorageClenner.getTotalStorageBytes();
             freeBytes = totalBytes - usedBytes;

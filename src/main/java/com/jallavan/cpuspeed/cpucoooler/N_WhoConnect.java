@@ -142,6 +142,8 @@ public class N_WhoConnect extends BaseActivity {
     public class SubnetScanTask extends AsyncTask<Void, Void, Void> {
         public WeakReference<Context> activityRef;
         public String subnetPrefix = "";
+        // found in the background, listed in onPostExecute on the UI thread with the notify
+        public ArrayList<Host> found = new ArrayList<>();
 
         SubnetScanTask() {
         }
@@ -158,14 +160,14 @@ public class N_WhoConnect extends BaseActivity {
                         // The first step adds a "Router" entry at prefix + "1" without probing it.
                         // Addresses 2 to 255 are then probed.
                         if (N_WhoConnect.this.scannedCount == 1) {
-                            N_WhoConnect.this.hosts.add(new Host("Router", String.valueOf(this.subnetPrefix + "1"), ""));
+                            this.found.add(new Host("Router", String.valueOf(this.subnetPrefix + "1"), ""));
                         } else {
                             String str = this.subnetPrefix + String.valueOf(N_WhoConnect.this.scannedCount);
                             InetAddress byName = InetAddress.getByName(str);
                             // Each host gets a 100 ms reachability timeout. An unreachable or
                             // failing address adds nothing, but the counter has already moved on.
                             if (byName.isReachable(100)) {
-                                N_WhoConnect.this.hosts.add(new Host(String.valueOf(byName.getCanonicalHostName()), String.valueOf(str), ""));
+                                this.found.add(new Host(String.valueOf(byName.getCanonicalHostName()), String.valueOf(str), ""));
                             }
                         }
                     } else {
@@ -181,6 +183,7 @@ public class N_WhoConnect extends BaseActivity {
         }
 
         public void onPostExecute(Void voidR) {
+            N_WhoConnect.this.hosts.addAll(this.found);
             N_WhoConnect.this.hostAdapter.notifyDataSetChanged();
             N_WhoConnect.this.countText.setText(this.subnetPrefix + String.valueOf(N_WhoConnect.this.scannedCount));
             if (N_WhoConnect.this.scanning) {

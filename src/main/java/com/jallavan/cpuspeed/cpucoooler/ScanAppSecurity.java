@@ -125,6 +125,7 @@ public class ScanAppSecurity extends BaseActivity {
         // first view shows the unsafe group.
         visibleApps = new ArrayList<>();
         appAdapter = new AppAdapter(getApplicationContext(), visibleApps);
+        selectedTab = 2;
         filterApps(2);
         gridView.setAdapter(appAdapter);
         appAdapter.notifyDataSetChanged();
@@ -475,6 +476,7 @@ public class ScanAppSecurity extends BaseActivity {
                     position = indexOfPackage(selectedPackage, allApps);
                     if (position >= 0) {
                         allApps.remove(position);
+                        appListAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -483,6 +485,7 @@ public class ScanAppSecurity extends BaseActivity {
                     position = indexOfPackage(selectedPackage, visibleApps);
                     if (position >= 0) {
                         visibleApps.remove(position);
+                        appAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (selectedTab == 3) {
@@ -490,6 +493,7 @@ public class ScanAppSecurity extends BaseActivity {
                     position = indexOfPackage(selectedPackage, systemApps);
                     if (position >= 0) {
                         systemApps.remove(position);
+                        filterApps(3);
                     }
                 }
             }
