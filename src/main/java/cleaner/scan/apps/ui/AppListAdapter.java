@@ -1,11 +1,8 @@
 package cleaner.scan.apps.ui;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallavan.cpuspeed.cpucoooler.R;
@@ -15,19 +12,16 @@ import java.util.List;
 /**
  * Shows each scanned app's icon, name, version, size and its safe or unsafe mark.
  */
-public class AppListAdapter extends ArrayAdapter<AppInfo> {
+public class AppListAdapter extends AppAdapter {
 
     public AppListAdapter(Context context, List<AppInfo> apps) {
-        super(context, R.layout.row_app_list, apps);
+        super(context, apps, R.layout.row_app_list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.row_app_list, parent, false);
+        View row = super.getView(position, convertView, parent);
         AppInfo app = getItem(position);
-        ((ImageView) row.findViewById(R.id.appIcon)).setImageDrawable(app.icon);
-        ((TextView) row.findViewById(R.id.appName)).setText(app.appName);
         ((TextView) row.findViewById(R.id.appVersion)).setText(app.versionName);
         ((TextView) row.findViewById(R.id.appSize)).setText(app.size);
         boolean safe = "1".equals(app.safeFlag);
