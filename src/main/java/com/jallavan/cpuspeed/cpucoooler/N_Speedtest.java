@@ -30,7 +30,8 @@ public class N_Speedtest extends BaseActivity {
     /** The speed-test server: uploads are posted to it and the download file is fetched from it. */
     public static String serverUrl = "http://ipv4.ikoula.testdebit.info/";
     public static final String DOWNLOAD_FILE = "1M.iso";
-    public static final int UPLOAD_SIZE = 4000000;
+    /** Large beside the socket buffers (about 4 MB), which take the first bytes at once and lift early samples. */
+    public static final int UPLOAD_SIZE = 20000000;
     public static final int DOWNLOAD_TIME = 3000;
     public static final int REPORT_INTERVAL = 100;
 

@@ -40,7 +40,7 @@ public class StartApp {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         ListingServer listing = new ListingServer();
         ScanAppSecurity.storeListingUrl = listing.prefix();
-        SpeedTestServer speed = new SpeedTestServer(1 << 20);
+        SpeedTestServer speed = new SpeedTestServer(5 << 20);
         N_Speedtest.serverUrl = speed.url();
 
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
