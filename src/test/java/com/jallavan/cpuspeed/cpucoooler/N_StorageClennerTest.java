@@ -16,18 +16,11 @@ import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class N_StorageClennerTest {
-    final File ext = sdcard();
-
-    /** The device's shared storage; Robolectric's own sits in a folder named "external-cache". */
-    static File sdcard() {
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().create("sdcard"));
-        return Environment.getExternalStorageDirectory();
-    }
+    final File ext = N_JunkFile_newTest.sdcard();
 
     /** MediaStore: each media query lists the one file the test made for it. */
     public static class Media extends ContentProvider {
