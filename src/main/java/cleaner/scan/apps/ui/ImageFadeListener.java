@@ -2,15 +2,14 @@ package cleaner.scan.apps.ui;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 
 /**
- * Keeps the image shown once its fade-in ends.
+ * Keeps the image (or any view) shown once its fade-in ends.
  */
 public class ImageFadeListener implements Animation.AnimationListener {
-    private final ImageView view;
+    private final View view;
 
-    public ImageFadeListener(ImageView view) {
+    public ImageFadeListener(View view) {
         this.view = view;
     }
 
