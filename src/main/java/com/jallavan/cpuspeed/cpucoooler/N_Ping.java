@@ -134,6 +134,10 @@ public class N_Ping extends BaseActivity {
                         int i = LineNumber + 1;
                         // the second output line holds the reply
                         if (LineNumber == 1) {
+                            // a numeric target is printed without "(address)": both parts are what stands between "from" and ":"
+                            if (str2.indexOf("(") < 0) {
+                                str2 = str2.replaceFirst("from (\\S+):", "from $1 ($1):");
+                            }
                             str = str2.substring(str2.indexOf("(") + 1, str2.indexOf(")"));
                             String p_time = str2.substring(str2.lastIndexOf("=") + 1);
                             String p_ip = str2.substring(str2.indexOf("from") + 4, str2.indexOf("("));

@@ -72,6 +72,17 @@ public class N_PingTest {
     }
 
     @Test
+    public void numericAddressListsItsReplyUnderThatAddress() {
+        N_Ping ping = open();
+        start(ping, "127.0.0.1");
+        ShadowLooper.idleMainLooper(1100, MILLISECONDS);
+        assertEquals(2, ping.results.size());
+        ListView list = ping.findViewById(R.id.listview);
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.rowTitle);
+        assertEquals("127.0.0.1 (127.0.0.1)", row.getText().toString());
+    }
+
+    @Test
     public void unresolvableNameListsNothing() {
         N_Ping ping = open();
         start(ping, "no-such-host.invalid");
