@@ -1,7 +1,6 @@
 package app.network;
 
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -38,7 +37,7 @@ public class HotspotToggleListener implements CompoundButton.OnCheckedChangeList
             mipe2.putInt("std_a", 1);
             mipe2.commit();
             this.container.setVisibility(View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else {
             AppEvents.stopHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl1));
             SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();

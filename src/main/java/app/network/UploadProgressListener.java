@@ -61,8 +61,11 @@ public class UploadProgressListener implements ISpeedTestListener {
                     for (int j = 0; j < task.outer.uploadSamples.size(); j++) {
                         total = total + task.outer.uploadSamples.get(j);
                     }
-                    speed = (total / task.outer.uploadSamples.size());
-                    speed = speed / (1024 * 128);
+                    // With no samples, speed stays 0.
+                    if (task.outer.uploadSamples.size() > 0) {
+                        speed = (total / task.outer.uploadSamples.size());
+                        speed = speed / (1024 * 128);
+                    }
                     task.outer.speedValue = speed;
                     task.outer.uploadText.setText(String.format("%.2f", speed) + "");
                     task.outer.startButton.setText("Test again");
@@ -101,8 +104,10 @@ public class UploadProgressListener implements ISpeedTestListener {
                         for (int j = 0; j < task.outer.uploadSamples.size(); j++) {
                             total = total + task.outer.uploadSamples.get(j);
                         }
-                        speed = (total / task.outer.uploadSamples.size());
-                        speed = speed / (1024 * 128);
+                        if (task.outer.uploadSamples.size() > 0) {
+                            speed = (total / task.outer.uploadSamples.size());
+                            speed = speed / (1024 * 128);
+                        }
                         task.outer.speedValue = speed;
                         task.outer.uploadText.setText(String.format("%.2f", speed) + "");
                         task.outer.startButton.setText("Test again");

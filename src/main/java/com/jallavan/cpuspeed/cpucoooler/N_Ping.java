@@ -80,6 +80,7 @@ public class N_Ping extends BaseActivity {
 
         findViewById(R.id.imageView6).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                stopPinging();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             }
         });
@@ -109,17 +110,18 @@ public class N_Ping extends BaseActivity {
     }
 
     /**
-     * Runs one ping with a 1 s deadline on the calling thread. For pollTask that is the main
-     * thread, so waitFor holds it until ping exits. Replies go into context.results; the return
-     * value is always "0".
+     * Runs one ping with a 1 s deadline on the calling thread. For pollTask that is a thread of its
+     * own, so waitFor holds only that thread until ping exits. Replies go into context.results on
+     * the UI thread; the return value is always "0".
      */
-    public static String runPing(N_Ping context) {
+    public static String runPing(final N_Ping context) {
         String url=context.addressInput.getText().toString();
         String str = "0";
         int LineNumber = 0;
+        Process exec = null;
         try {
             // the address is passed as a single argument so it cannot add options
-            Process exec = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", url.trim()});
+            exec = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "1", url.trim()});
 
             exec.waitFor();
             // ping exits with 0 only when a reply came back, so output is read only for answered
@@ -143,8 +145,13 @@ public class N_Ping extends BaseActivity {
                             String p_ip = str2.substring(str2.indexOf("from") + 4, str2.indexOf("("));
 
                             // Inserted at index 0 so the newest reply is listed first.
-                            context.results.add(0, new PingResult(str,p_ip,p_time));
-                            context.resultAdapter.notifyDataSetChanged();
+                            final PingResult result = new PingResult(str,p_ip,p_time);
+                            context.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    context.results.add(0, result);
+                                    context.resultAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                         LineNumber = i;
                     } else {
@@ -155,23 +162,43 @@ public class N_Ping extends BaseActivity {
             return "0";
         } catch (Exception e) {
             Log.v("speedtest", "PING er : " + e.toString());
+        } finally {
+            // ends the process and closes its streams
+            if (exec != null) {
+                exec.destroy();
+            }
         }
 
         return "0";
     }
 
     /**
-     * Rescheduling in finally keeps pinging after a failed run. The next run starts 1 s after the
-     * previous ping returns, not 1 s after it started.
+     * Each ping runs on a thread of its own, so the screen never waits on it. Rescheduling in
+     * finally keeps pinging after a failed run. The next run starts 1 s after the previous ping
+     * returns, not 1 s after it started.
      */
     public Runnable pollTask=new Runnable() {
         @Override
         public void run() {
-            try {
-                runPing(N_Ping.this);
-            }finally {
-                handler.postDelayed(pollTask, 1000);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        runPing(N_Ping.this);
+                    }finally {
+                        handler.post(rescheduleTask);
+                    }
+                }
+            }.start();
+        }
+    };
 
+    /** Runs on the UI thread after each ping; a ping that ends after a stop posts no next run. */
+    public Runnable rescheduleTask=new Runnable() {
+        @Override
+        public void run() {
+            if (running == 1) {
+                handler.postDelayed(pollTask, 1000);
             }
         }
     };
@@ -180,6 +207,7 @@ public class N_Ping extends BaseActivity {
         pollTask.run();
     }
     public void stopPinging(){
+        running=0;
         try{
             handler.removeCallbacks(pollTask);
         }catch (Exception e){
@@ -196,6 +224,7 @@ public class N_Ping extends BaseActivity {
     }
     @Override
     public void onDestroy() {
+        stopPinging();
         if (adView != null) {
             adView.a();
         }

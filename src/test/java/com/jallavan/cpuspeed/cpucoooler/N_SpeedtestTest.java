@@ -115,5 +115,8 @@ public class N_SpeedtestTest {
         assertEquals("4G", text(s.linkSpeedText));
         runToEnd(s);
         assertEquals(75, s.progress);
+        // no sample came in: both rates read 0, not NaN
+        assertEquals("0.00 Mbps", s.uploadResult);
+        assertEquals("0.00", text(s.downloadText));
     }
 }
