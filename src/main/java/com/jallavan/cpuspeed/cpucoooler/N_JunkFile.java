@@ -191,6 +191,9 @@ public class N_JunkFile extends BaseActivity {
      * at 800 ms ends it.
      */
     public final void showCleanDialog() {
+        // each dialog steps through the icons from the first
+        shownCount = 0;
+        finished = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View layout = inflater1.inflate(R.layout.popup_clean_all, null);

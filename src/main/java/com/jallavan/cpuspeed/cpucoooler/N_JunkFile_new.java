@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Scans external storage for paths containing "cache" and files whose path contains ".apk". It
+ * Scans external storage for paths containing "cache" and files whose path ends with ".apk". It
  * reveals them one per 400 ms tick with running size totals, and deletes the checked categories on
  * clean.
  */
@@ -72,7 +72,8 @@ public class N_JunkFile_new extends BaseActivity {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cleanSelectedFiles(N_JunkFile_new.this);
+                // the deletion runs in the background
+                AsyncTask.execute(new Runnable() { public void run() { cleanSelectedFiles(N_JunkFile_new.this); } });
             }
         });
 
@@ -220,8 +221,8 @@ public class N_JunkFile_new extends BaseActivity {
 
 
     /**
-     * Collects every file whose lower-cased path contains ".apk" anywhere, so "/x.apk/f" matches
-     * too. Directories that cannot be listed are skipped.
+     * Collects every file whose lower-cased path ends with ".apk". Directories that cannot be
+     * listed are skipped.
      */
     public void collectApkFiles(File path){
 
@@ -237,7 +238,7 @@ public class N_JunkFile_new extends BaseActivity {
             }
 
         }else{
-            if(path.getPath().toLowerCase().contains(".apk")){
+            if(path.getPath().toLowerCase().endsWith(".apk")){
                 apkPaths.add(path.getPath());
             }
         }

@@ -99,9 +99,9 @@ public class N_StorageClenner extends BaseActivity {
         this.cleanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Hiding the button (View.GONE) before cleaning keeps a second tap from starting
-                // another deletion pass.
+                // another deletion pass. The deletion runs in the background.
                 cleanButton.setVisibility(8);
-                cleanJunk();
+                AsyncTask.execute(new Runnable() { public void run() { cleanJunk(); } });
             }
         });
         this.usedBytes = 0.0d;
@@ -223,12 +223,13 @@ public class N_StorageClenner extends BaseActivity {
             mediaPaths.add(string);
             d += (double) new File(string).length();
         }
+        query.close();
         return d;
     }
 
     /**
-     * Matches ".apk" anywhere in the lower-cased path, not only as a suffix. Any exception while
-     * listing ends the walk of that directory quietly.
+     * Matches files whose lower-cased path ends with ".apk". Any exception while listing ends the
+     * walk of that directory quietly.
      */
     public void collectApkFiles(File file) {
         if (file.isDirectory()) {
@@ -242,7 +243,7 @@ public class N_StorageClenner extends BaseActivity {
             }
         }
         String path = file.getPath();
-        if (path.toLowerCase().contains(".apk")) {
+        if (path.toLowerCase().endsWith(".apk")) {
             String path2 = file.getPath();
             this.apkPaths.add(path2);
         }
@@ -291,8 +292,9 @@ public class N_StorageClenner extends BaseActivity {
     }
 
     /**
-     * Each deletion is wrapped on its own, so one failing entry does not stop the rest. The
-     * refresh task then updates used and free space but leaves the junk figure as it was.
+     * Runs off the UI thread. Each deletion is wrapped on its own, so one failing entry does not
+     * stop the rest. The refresh task, started on the UI thread, then updates used and free space
+     * but leaves the junk figure as it was.
      */
     public void cleanJunk() {
         File file;
@@ -316,7 +318,7 @@ public class N_StorageClenner extends BaseActivity {
                 }
             }
         }
-        new StorageRefreshTask().execute(new Void[0]);
+        runOnUiThread(new Runnable() { public void run() { new StorageRefreshTask().execute(new Void[0]); } });
     }
 
     public double getAudioSize() {
@@ -328,6 +330,7 @@ public class N_StorageClenner extends BaseActivity {
             mediaPaths.add(string);
             d += (double) new File(string).length();
         }
+        query.close();
         return d;
     }
 
@@ -397,6 +400,7 @@ public class N_StorageClenner extends BaseActivity {
             mediaPaths.add(string);
             d += (double) new File(string).length();
         }
+        query.close();
         return d;
     }
 

@@ -47,11 +47,12 @@ public class N_WhoConnect extends BaseActivity {
 
     /**
      * Back and the header icon both route here. MainActivity is started before the interstitial
-     * check.
+     * check, and this screen finishes, which ends its scan.
      */
     public final void exitToMain() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
+        finish();
         if (this.interstitialAd.a()) {
             this.interstitialAd.a_5.c();
         }
@@ -183,6 +184,10 @@ public class N_WhoConnect extends BaseActivity {
         }
 
         public void onPostExecute(Void voidR) {
+            // a screen that is gone chains no further step
+            if (N_WhoConnect.this.isFinishing() || N_WhoConnect.this.isDestroyed()) {
+                return;
+            }
             N_WhoConnect.this.hosts.addAll(this.found);
             N_WhoConnect.this.hostAdapter.notifyDataSetChanged();
             N_WhoConnect.this.countText.setText(this.subnetPrefix + String.valueOf(N_WhoConnect.this.scannedCount));

@@ -52,6 +52,7 @@ public class P_ListAppRunning extends BaseActivity {
     public ArrayList<AppInfo> apps;
     public boolean finished =false;
     public int index=0;
+    public AppLoadTask loadTask;
     @Override
     public void onBackPressed() {
         // Back and the close icon start MainActivity directly, without the interstitial check in
@@ -116,7 +117,8 @@ public class P_ListAppRunning extends BaseActivity {
         });
         // The list fills while the ads are requested. If button4 is tapped before loading ends,
         // apps may still be empty or partial.
-        new AppLoadTask().execute();
+        loadTask = new AppLoadTask();
+        loadTask.execute();
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest request = new AdRequest.Builder().build();
@@ -176,6 +178,9 @@ public class P_ListAppRunning extends BaseActivity {
     }
 
     public final void showCleanAllDialog(){
+        // each popup steps through the icons from the first
+        index = 0;
+        finished = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(P_ListAppRunning.this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.popup_clean_all, null);
@@ -211,7 +216,10 @@ public class P_ListAppRunning extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // a popup cancelled with back, or a screen that is gone, ends the stepping
+                if (!alertDialog1.isShowing() || isDestroyed()) {
+                    return;
+                }
                 // The first tick comes after 300 ms, then one every 200 ms. With 3 apps, ticks at
                 // 300, 500 and 700 ms show 1 / 3 to 3 / 3, and the tick at 900 ms dismisses the
                 // popup and opens the finish screen. With no apps the first tick finishes at once.
@@ -266,10 +274,13 @@ public class P_ListAppRunning extends BaseActivity {
     /**
      * The banner's a(), b() and c() are called around destroy, pause and resume. Pause and destroy
      * call them before super, resume after it, and the null checks skip a banner that was never
-     * created.
+     * created. A loading popup still up closes with the screen.
      */
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.progressDialog.dismiss();
+        }
         if (adView != null) {
             adView.a();
         }

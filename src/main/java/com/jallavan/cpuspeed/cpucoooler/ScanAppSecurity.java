@@ -223,7 +223,10 @@ public class ScanAppSecurity extends BaseActivity {
         });
 
         // load ads
-        // ADS
+        // ADS: the banner made in onCreate is destroyed before this one replaces it
+        if (adView != null) {
+            adView.a();
+        }
         adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -484,7 +487,8 @@ public class ScanAppSecurity extends BaseActivity {
                 if (!isInstalled(selectedPackage)) {
                     position = indexOfPackage(selectedPackage, visibleApps);
                     if (position >= 0) {
-                        visibleApps.remove(position);
+                        // the safe and unsafe views are drawn from allApps, so it goes there too
+                        allApps.remove(visibleApps.remove(position));
                         appAdapter.notifyDataSetChanged();
                     }
                 }
@@ -551,12 +555,13 @@ public class ScanAppSecurity extends BaseActivity {
     public static boolean isOnPlayStore(String pkg) {
         String url = storeListingUrl + pkg+"&hl=en";
         boolean exists = false;
+        HttpURLConnection con = null;
 
         try {
             // This switch is static and applies to every HttpURLConnection in the process. A
             // redirect is therefore returned as its own status, not followed.
             HttpURLConnection.setFollowRedirects(false);
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("HEAD");
             // Only a 200 counts as listed. A redirect, another status, or any exception such as
             // having no network returns false, and the app is then flagged "0".
@@ -569,6 +574,10 @@ public class ScanAppSecurity extends BaseActivity {
         catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
     }
 

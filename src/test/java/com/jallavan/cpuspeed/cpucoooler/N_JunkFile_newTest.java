@@ -1,5 +1,6 @@
 package com.jallavan.cpuspeed.cpucoooler;
 
+import static com.jallavan.cpuspeed.cpucoooler.N_StorageClennerTest.*;
 import static java.util.concurrent.TimeUnit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,7 @@ import android.view.View;
 import android.widget.*;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
+import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -62,7 +63,7 @@ public class N_JunkFile_newTest {
 
     @Test
     public void listsSizesCleansCheckedCacheAndOpensFinish() throws Exception {
-        File other = file("notes.txt", 4096);
+        File other = file("notes.apk.txt", 4096);
         N_JunkFile_new s = open();
         ShadowLooper.idleMainLooper(800, MILLISECONDS);
 
@@ -74,7 +75,13 @@ public class N_JunkFile_newTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.button3).getVisibility());
 
         ((CheckBox) s.findViewById(R.id.checkBox5)).setChecked(false);
+        CountDownLatch held = holdTasks();
         s.findViewById(R.id.button3).performClick();
+        boolean notYet = new File(ext, "Android/data/x/cache").exists();
+        held.countDown();
+        // the tap did not wait on the deletion
+        assertTrue(notYet);
+        finishTask();
         assertFalse(new File(ext, "Android/data/x/cache").exists());
         assertTrue(new File(ext, "Download/one.apk").exists() && new File(ext, "two.apk").exists());
         assertTrue(other.exists());

@@ -12,6 +12,7 @@ import android.os.*;
 import android.widget.*;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.*;
 import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +23,15 @@ import org.robolectric.shadows.ShadowStatFs;
 public class N_StorageClennerTest {
     final File ext = N_JunkFile_newTest.sdcard();
 
-    /** MediaStore: each media query lists the one file the test made for it. */
+    /** MediaStore: each media query lists the one file the test made for it; the cursors given are kept. */
     public static class Media extends ContentProvider {
+        static final List<Cursor> given = new ArrayList<>();
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             String path = u.getPath(), name = path.contains("images") ? "p.jpg" : path.contains("video") ? "v.mp4" : "s.mp3";
             MatrixCursor c = new MatrixCursor(new String[] {"_data"});
             c.addRow(new Object[] {Environment.getExternalStorageDirectory() + "/Media/" + name});
+            given.add(c);
             return c;
         }
         public String getType(Uri u) { return null; }
@@ -58,6 +61,13 @@ public class N_StorageClennerTest {
         IntentFilter f = new IntentFilter(launchable ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
         f.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(c, f);
+    }
+
+    /** Holds AsyncTask's serial executor until the latch is counted down. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        return held;
     }
 
     static void finishTask() throws Exception {
@@ -93,8 +103,13 @@ public class N_StorageClennerTest {
         app("com.d", "/system/app/", true);
         file("Android/data/x/cache/a.tmp", 1024);
         File apk = file("Download/old.apk", 512);
-        File other = file("notes.txt", 4096);
+        File other = file("notes.apk.txt", 4096);
+        Media.given.clear();
         N_StorageClenner s = open();
+        assertEquals(3, Media.given.size());
+        for (Cursor c : Media.given) {
+            assertTrue(c.isClosed());
+        }
 
         assertEquals("2 kB", text(s, R.id.textView46));
         assertEquals("3 kB", text(s, R.id.textView47));
@@ -108,7 +123,13 @@ public class N_StorageClennerTest {
         assertTrue(s.findViewById(R.id.re_cleannow).isEnabled());
 
         ShadowStatFs.registerStats(ext, 2560, 1280, 1280);
+        CountDownLatch held = holdTasks();
         s.findViewById(R.id.re_cleannow).performClick();
+        boolean notYet = apk.exists();
+        held.countDown();
+        // the tap did not wait on the deletion
+        assertTrue(notYet);
+        finishTask();
         finishTask();
         assertFalse(new File(ext, "Android/data/x/cache").exists() || apk.exists());
         assertTrue(other.exists() && new File(ext, "Media/p.jpg").exists());

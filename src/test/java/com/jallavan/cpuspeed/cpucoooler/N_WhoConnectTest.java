@@ -2,6 +2,7 @@ package com.jallavan.cpuspeed.cpucoooler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -62,6 +63,7 @@ public class N_WhoConnectTest {
 
         who.findViewById(R.id.imageView17).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(who).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(who.isFinishing());
         who.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(who).getNextStartedActivity().getComponent().getClassName());
         assertFalse(who.scanning);

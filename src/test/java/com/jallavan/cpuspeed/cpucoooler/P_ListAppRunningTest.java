@@ -13,7 +13,7 @@ import android.text.*;
 import android.view.View;
 import android.widget.*;
 import java.util.*;
-import java.util.concurrent.FutureTask;
+import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -121,6 +121,18 @@ public class P_ListAppRunningTest {
         String shown = ((TextView) fin.findViewById(R.id.textView15)).getText().toString();
         assertTrue(shown, Arrays.asList("41 \u00B0C", "42 \u00B0C", "43 \u00B0C").contains(shown));
         assertTrue(fin.findViewById(R.id.imageView28).getAnimation().hasStarted());
+    }
+
+    @Test
+    public void leavingWhileAppsLoadClosesTheLoadingPopup() throws Exception {
+        CountDownLatch held = N_StorageClennerTest.holdTasks();
+        MainActivity main = main();
+        main.findViewById(R.id.buttonCooler).performClick();
+        Robolectric.buildActivity(P_ListAppRunning.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+        boolean closed = !ShadowDialog.getLatestDialog().isShowing();
+        held.countDown();
+        finishTask();
+        assertTrue(closed);
     }
 
     @Test

@@ -112,6 +112,8 @@ public class ScanAppSecurityTest {
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS package:u.c",
                 uninstallFrom(R.id.grv_all, 0));
         assertEquals("", shown(R.id.grv_all, false));
+        s.findViewById(R.id.re_appunsafe).performClick();
+        assertEquals("", shown(R.id.grv_all, false));
         s.findViewById(R.id.re_appsafe).performClick();
         assertEquals("u.a,u.b,", shown(R.id.grv_all, false));
         s.findViewById(R.id.re_appsystem).performClick();
