@@ -208,6 +208,7 @@ public class N_Ping extends BaseActivity {
     }
     public void stopPinging(){
         running=0;
+        ((TextView) findViewById(R.id.textView34)).setText("Start");
         try{
             handler.removeCallbacks(pollTask);
         }catch (Exception e){

@@ -113,7 +113,7 @@ public class N_PingTest {
     public void backTheHomeIconOrDestroyStopsTheLoop() throws Exception {
         for (int leave = 0; leave < 3; leave++) {
             N_Ping ping = open();
-            start(ping, "localhost");
+            TextView toggle = start(ping, "localhost");
             if (leave == 0) {
                 ping.onBackPressed();
             } else if (leave == 1) {
@@ -127,6 +127,8 @@ public class N_PingTest {
             assertEquals(1, ping.results.size());
             if (leave < 2) {
                 assertEquals(MainActivity.class.getName(), next(ping));
+                // back on this screen, the toggle offers to start again
+                assertEquals("Start", toggle.getText().toString());
             }
         }
     }
