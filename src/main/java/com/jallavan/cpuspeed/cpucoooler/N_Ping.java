@@ -71,9 +71,7 @@ public class N_Ping extends BaseActivity {
                     running=1;
                     toggleButton.setText("Stop");
                 }else{
-                    running=0;
                     stopPinging();
-                    toggleButton.setText("Start");
                 }
             }
         });
