@@ -5,8 +5,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    /** The request as the loaders take it. */
-    public final AdRequest a = this;
 
     public static class Builder {
         public AdRequest build() {

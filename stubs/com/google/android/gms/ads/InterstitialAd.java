@@ -7,9 +7,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    /** The loader the screens call: a(request) loads, c() shows the loaded ad. */
-    public final Loader a_5 = new Loader();
     private String adUnitId;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
@@ -18,21 +17,17 @@ public class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
-    /** Whether an ad is loaded and can be shown. */
-    public boolean a() {
-        return a_5.loaded;
+    /** No ad service answers the request, so nothing is loaded. */
+    public void loadAd(AdRequest request) {
+        loaded = false;
     }
 
-    public static class Loader {
-        private boolean loaded;
+    /** Whether an ad is loaded and can be shown. */
+    public boolean isLoaded() {
+        return loaded;
+    }
 
-        /** No ad service answers the request, so nothing is loaded. */
-        public void a(AdRequest request) {
-            loaded = false;
-        }
-
-        /** Shows the loaded ad; there never is one. */
-        public void c() {
-        }
+    /** Shows the loaded ad; there never is one. */
+    public void show() {
     }
 }

@@ -69,13 +69,13 @@ public class N_JunkFile extends BaseActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.a_5.a(adRequest2.a);
+        interstitialAd.loadAd(adRequest2);
 
         adView = new AdView(this);
         // the adaptive banner size takes the screen width in dp
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
         // For example, 1080 px at density 2.625 gives a banner 411 dp wide.
-        adView.setAdSize(AdSize.a(this, (int) (metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density)));
         AdRequest request = SharedUtils.buildAdRequest(adView,"ca-app-pub-0000000000000000/2222222222");
         adView.loadAd(request);
 
@@ -83,7 +83,7 @@ public class N_JunkFile extends BaseActivity {
         // it.
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout re_ads = (RelativeLayout) findViewById(R.id.re_ads);
                 if(re_ads!=null) {
                     re_ads.removeAllViews();
@@ -94,13 +94,13 @@ public class N_JunkFile extends BaseActivity {
     }
 
     /**
-     * The target activity starts first. The interstitial step runs only when interstitialAd.a()
+     * The target activity starts first. The interstitial is shown only when interstitialAd.isLoaded()
      * returns true, so navigation never waits on it.
      */
     public void startWithAd( final Intent ins ){
         startActivity(ins);
-        if ( interstitialAd.a()) {
-           interstitialAd.a_5.c();
+        if ( interstitialAd.isLoaded()) {
+           interstitialAd.show();
         }
     }
     /**
@@ -255,14 +255,14 @@ public class N_JunkFile extends BaseActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -270,7 +270,7 @@ public class N_JunkFile extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -93,18 +93,18 @@ public class N_JunkFile_new extends BaseActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.a_5.a(adRequest2.a);
+        interstitialAd.loadAd(adRequest2);
 
         adView = new AdView(this);
         // the adaptive banner size takes the screen width in dp
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(AdSize.a(this, (int) (metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density)));
         AdRequest request = SharedUtils.buildAdRequest(adView,"ca-app-pub-0000000000000000/2222222222");
         adView.loadAd(request);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout re_ads = (RelativeLayout) findViewById(R.id.re_ads);
                 if(re_ads!=null) {
                     re_ads.removeAllViews();
@@ -284,7 +284,7 @@ public class N_JunkFile_new extends BaseActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         try{
             handler.removeCallbacks(updateTask);
@@ -296,7 +296,7 @@ public class N_JunkFile_new extends BaseActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -304,7 +304,7 @@ public class N_JunkFile_new extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

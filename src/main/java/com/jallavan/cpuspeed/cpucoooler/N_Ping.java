@@ -86,18 +86,18 @@ public class N_Ping extends BaseActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.a_5.a(adRequest2.a);
+        interstitialAd.loadAd(adRequest2);
 
         adView = new AdView(this);
         // the adaptive banner size takes the screen width in dp
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(AdSize.a(this, (int) (metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density)));
         AdRequest request = SharedUtils.buildAdRequest(adView,"ca-app-pub-0000000000000000/2222222222");
         adView.loadAd(request);
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout re_ads = (RelativeLayout) findViewById(R.id.re_ads);
                 if(re_ads!=null) {
                     re_ads.removeAllViews();
@@ -225,14 +225,14 @@ public class N_Ping extends BaseActivity {
     public void onDestroy() {
         stopPinging();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -240,7 +240,7 @@ public class N_Ping extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

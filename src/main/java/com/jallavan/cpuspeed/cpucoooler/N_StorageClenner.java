@@ -175,13 +175,13 @@ public class N_StorageClenner extends BaseActivity {
         AdView fVar = this.adView;
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
         // The ad width is the screen width in dp: 1080 px at density 2.75 gives 392.
-        fVar.setAdSize(AdSize.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        fVar.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
         AdRequest adRequest = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest);
         // The banner is re-parented into re_ads only inside this callback. Any previous children
         // of re_ads are removed first.
         this.adView.setAdListener(new AdListener() {
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (relativeLayout != null) {
                     relativeLayout.removeAllViews();
@@ -343,7 +343,7 @@ public class N_StorageClenner extends BaseActivity {
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
 
@@ -351,7 +351,7 @@ public class N_StorageClenner extends BaseActivity {
 
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -359,7 +359,7 @@ public class N_StorageClenner extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 

@@ -53,8 +53,8 @@ public class N_WhoConnect extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
         finish();
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.a_5.c();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
 
     }
@@ -94,15 +94,15 @@ public class N_WhoConnect extends BaseActivity {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();
-        this.interstitialAd.a_5.a(adRequest.a);
+        this.interstitialAd.loadAd(adRequest);
         this.adView = new AdView(this);
         AdView fVar = this.adView;
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        fVar.setAdSize(AdSize.a(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        fVar.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
         AdRequest adRequest1 = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest1);
         this.adView.setAdListener(new AdListener() {
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (relativeLayout != null) {
                     relativeLayout.removeAllViews();
@@ -114,7 +114,7 @@ public class N_WhoConnect extends BaseActivity {
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
 
@@ -122,7 +122,7 @@ public class N_WhoConnect extends BaseActivity {
 
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -132,7 +132,7 @@ public class N_WhoConnect extends BaseActivity {
         // Refreshes the list because hosts may have been added while the screen was paused.
         this.hostAdapter.notifyDataSetChanged();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 

@@ -26,13 +26,13 @@ public class P_Finish_Cooler extends BaseActivity {
     public InterstitialAd interstitial;
     public AdView	adView;
     /**
-     * Starts the target screen first, then checks interstitial.a() and only then calls a_5.c().
+     * Starts the target screen first, then checks interstitial.isLoaded() and only then calls show().
      * The new screen opens whichever way that branch goes.
      */
     public void launchWithAd(final Intent intent){
         startActivity(intent);
-        if(interstitial.a()) {
-            interstitial.a_5.c();
+        if(interstitial.isLoaded()) {
+            interstitial.show();
         }
 
     }
@@ -80,16 +80,16 @@ public class P_Finish_Cooler extends BaseActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest request = new AdRequest.Builder().build();
-        interstitial.a_5.a(request.a);
+        interstitial.loadAd(request);
         this.adView = new AdView(this);
         // Width converted to dp: 1080 px at density 3.0 gives 360. The cast drops any fraction.
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(AdSize.a(this, (int)(metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(metrics.widthPixels / metrics.density)));
         AdRequest bannerRequest = SharedUtils.buildAdRequest(adView, "YOUR_BANNER_AD_UNIT_ID");
         adView.loadAd(bannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // The banner replaces whatever re_ads holds, so copies never stack. A layout
                 // without re_ads leaves it unattached.
                 RelativeLayout layout = (RelativeLayout)findViewById(R.id.re_ads);
@@ -109,7 +109,7 @@ public class P_Finish_Cooler extends BaseActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -117,7 +117,7 @@ public class P_Finish_Cooler extends BaseActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -126,7 +126,7 @@ public class P_Finish_Cooler extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

@@ -122,15 +122,15 @@ public class P_ListAppRunning extends BaseActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest request = new AdRequest.Builder().build();
-        interstitial.a_5.a(request.a);
+        interstitial.loadAd(request);
         this.adView = new AdView(this);
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        adView.setAdSize(AdSize.a(this, (int)(metrics.widthPixels / metrics.density)));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(metrics.widthPixels / metrics.density)));
         AdRequest bannerRequest = SharedUtils.buildAdRequest(adView, "YOUR_BANNER_AD_UNIT_ID");
         adView.loadAd(bannerRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout layout = (RelativeLayout)findViewById(R.id.re_ads);
                 if (layout != null) {
                     layout.removeAllViews();
@@ -142,8 +142,8 @@ public class P_ListAppRunning extends BaseActivity {
     }
     public void launchWithAd(final Intent intent){
         startActivity(intent);
-        if(interstitial.a()) {
-            interstitial.a_5.c();
+        if(interstitial.isLoaded()) {
+            interstitial.show();
         }
 
     }
@@ -272,8 +272,8 @@ public class P_ListAppRunning extends BaseActivity {
     }
 
     /**
-     * The banner's a(), b() and c() are called around destroy, pause and resume. Pause and destroy
-     * call them before super, resume after it, and the null checks skip a banner that was never
+     * The banner is destroyed, paused and resumed with the screen. Destroy and pause come before
+     * super, resume after it, and the null checks skip a banner that was never
      * created. A loading popup still up closes with the screen.
      */
     @Override
@@ -282,7 +282,7 @@ public class P_ListAppRunning extends BaseActivity {
             loadTask.progressDialog.dismiss();
         }
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -290,7 +290,7 @@ public class P_ListAppRunning extends BaseActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -299,7 +299,7 @@ public class P_ListAppRunning extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

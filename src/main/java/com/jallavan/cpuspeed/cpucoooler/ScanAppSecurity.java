@@ -179,8 +179,8 @@ public class ScanAppSecurity extends BaseActivity {
             public void onClick(View v) {
                 Intent getBackToMain = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(getBackToMain);
-                if (interstitialAd.a()) {
-                    interstitialAd.a_5.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             }
@@ -225,7 +225,7 @@ public class ScanAppSecurity extends BaseActivity {
         // load ads
         // ADS: the banner made in onCreate is destroyed before this one replaces it
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         adView = new AdView(this);
         adView.setAdSize(getAdSize());
@@ -233,11 +233,11 @@ public class ScanAppSecurity extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
-        // The banner is added to re_ads only when d() fires. The container is emptied first, so it
+        // The banner is added to re_ads only when onAdLoaded() fires. The container is emptied first, so it
         // holds a single ad view.
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (adsLayout != null) {
                     adsLayout.removeAllViews();
@@ -390,7 +390,7 @@ public class ScanAppSecurity extends BaseActivity {
         interstitialAd = new InterstitialAd(ScanAppSecurity.this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         adRequest = new AdRequest.Builder().build();
-        interstitialAd.a_5.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
 
         // ADS
@@ -402,7 +402,7 @@ public class ScanAppSecurity extends BaseActivity {
         adView.loadAd(adRequest2);
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 RelativeLayout adsLayout = (RelativeLayout) findViewById(R.id.re_ads);
                 if (adsLayout != null) {
                     adsLayout.removeAllViews();
@@ -450,7 +450,7 @@ public class ScanAppSecurity extends BaseActivity {
     public void onDestroy () {
         // The ad view is paused and destroyed before super, and resumed after super.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -458,7 +458,7 @@ public class ScanAppSecurity extends BaseActivity {
     @Override
     public void onPause () {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -468,7 +468,7 @@ public class ScanAppSecurity extends BaseActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         // selectedPackage is never cleared, so this check runs on every resume. Once the entry is
         // removed, indexOfPackage returns -1 and later passes do nothing.
@@ -520,7 +520,7 @@ public class ScanAppSecurity extends BaseActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 

@@ -77,7 +77,7 @@ public class Splash extends BaseActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         adRequest = new AdRequest.Builder().build();
-        interstitialAd.a_5.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -117,8 +117,8 @@ public class Splash extends BaseActivity {
     public static void launchMain(Splash util, Intent mainIntent) {
         // MainActivity is started before the interstitial check.
         util.startActivity(mainIntent);
-        if (util.interstitialAd.a()) {
-            util.interstitialAd.a_5.c();
+        if (util.interstitialAd.isLoaded()) {
+            util.interstitialAd.show();
         }
     }
 }
