@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -31,16 +32,16 @@ public class HotspotToggleListener implements CompoundButton.OnCheckedChangeList
         if (isChecked) {
             AppEvents.startHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl12));
-            // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the stored flag is current
-            // before the container is shown.
-            SharedPreferences.Editor mipe2 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();
+            // commit() writes synchronously, so the stored flag is current before the container is
+            // shown.
+            SharedPreferences.Editor mipe2 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
             mipe2.putInt("std_a", 1);
             mipe2.commit();
             this.container.setVisibility(View.VISIBLE);
         } else {
             AppEvents.stopHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl1));
-            SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, 0).edit();
+            SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
             mipe3.putInt("std_a", 0);
             mipe3.commit();
             this.container.setVisibility(View.GONE);

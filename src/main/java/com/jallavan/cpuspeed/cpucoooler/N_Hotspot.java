@@ -27,7 +27,7 @@ public class N_Hotspot extends BaseActivity {
         ImageView statusIcon = (ImageView) findViewById(R.id.imageHotspot);
         RelativeLayout container = (RelativeLayout) findViewById(R.id.re_hotspot_details);
 
-        boolean on = getSharedPreferences(prefsName, 0).getInt("std_a", 0) == 1;
+        boolean on = getSharedPreferences(prefsName, MODE_PRIVATE).getInt("std_a", 0) == 1;
         statusIcon.setColorFilter(getResources().getColor(on ? R.color.cl12 : R.color.cl1));
         container.setVisibility(on ? View.VISIBLE : View.GONE);
         hotspotSwitch.setChecked(on);

@@ -92,7 +92,7 @@ public class N_StorageClenner extends BaseActivity {
         junkText = (TextView) findViewById(R.id.textView41);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         spinnerImage = (ImageView) findViewById(R.id.imageView22);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.cleanButton = (RelativeLayout) findViewById(R.id.re_cleannow);
         this.cleanButton.setEnabled(false);
         this.cleanButton.setAlpha(0.5f);
@@ -100,7 +100,7 @@ public class N_StorageClenner extends BaseActivity {
             public void onClick(View view) {
                 // Hiding the button (View.GONE) before cleaning keeps a second tap from starting
                 // another deletion pass. The deletion runs in the background.
-                cleanButton.setVisibility(8);
+                cleanButton.setVisibility(View.GONE);
                 AsyncTask.execute(new Runnable() { public void run() { cleanJunk(); } });
             }
         });
@@ -112,7 +112,7 @@ public class N_StorageClenner extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setType("image/*");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -121,7 +121,7 @@ public class N_StorageClenner extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setType("image/*");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -130,7 +130,7 @@ public class N_StorageClenner extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setType("image/*");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         });
@@ -139,7 +139,7 @@ public class N_StorageClenner extends BaseActivity {
                     public void onClick(View view) {
                         Intent intent = new Intent();
                         intent.setAction("android.settings.APPLICATION_SETTINGS");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                 });
@@ -254,12 +254,12 @@ public class N_StorageClenner extends BaseActivity {
     }
 
     public void showSpinner() {
-        this.spinnerImage.setVisibility(0);
-        // Pivot type 1 with 0.5 spins the image about its own centre. Repeat count -1 keeps it
+        this.spinnerImage.setVisibility(View.VISIBLE);
+        // A pivot of 0.5 relative to itself spins the image about its own centre, and it keeps
         // turning until stopped.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(1000);
         this.spinnerImage.setAnimation(rotateAnimation);
     }
@@ -439,7 +439,7 @@ public class N_StorageClenner extends BaseActivity {
 
         public void onPostExecute(Void voidR) {
             ProgressDialogs.stopSpinner(spinnerImage);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.setAlpha(1.0f);
             // Percentage is truncated to an int: 30 GB used of 64 GB gives 46.875, shown as 46.
             Animation animation = new ProgressDialogs.ProgressBarAnimation(progressBar, 0.0f, (float) ((int) ((usedBytes * 100) / totalBytes)));
@@ -478,7 +478,7 @@ public class N_StorageClenner extends BaseActivity {
 
         public void onPostExecute(Void voidR) {
             ProgressDialogs.stopSpinner(spinnerImage);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.setAlpha(1.0f);
             // Same percentage math as the initial scan: used * 100 / total, truncated.
             Animation animation = new ProgressDialogs.ProgressBarAnimation(progressBar, 0.0f, (float) ((int) ((usedBytes * 100) / totalBytes)));

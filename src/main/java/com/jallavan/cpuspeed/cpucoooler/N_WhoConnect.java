@@ -66,13 +66,13 @@ public class N_WhoConnect extends BaseActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_n__who_connect);
+        setContentView(R.layout.activity_n__who_connect);
         this.scanLayout = (RelativeLayout) findViewById(R.id.re_scan);
         this.hosts = new ArrayList();
         this.countText = (TextView) findViewById(R.id.textView11);
         // The gateway is read once from the DHCP info here and reused for every scan step and list
         // tap.
-        this.gatewayAddress = Formatter.formatIpAddress(((WifiManager) getApplicationContext().getSystemService("wifi")).getDhcpInfo().gateway);
+        this.gatewayAddress = Formatter.formatIpAddress(((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().gateway);
         final ListView listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(new ArrayAdapter(this, android.R.layout.activity_list_item, this.hosts));
         this.hostAdapter = new HostAdapter(this, this.hosts);
@@ -194,8 +194,8 @@ public class N_WhoConnect extends BaseActivity {
             if (N_WhoConnect.this.scanning) {
                 new SubnetScanTask().execute(new Void[0]);
             } else {
-                N_WhoConnect.this.scanLayout.setVisibility(8);
-                Toast.makeText(N_WhoConnect.this, "Finish Scanning !", 0).show();
+                N_WhoConnect.this.scanLayout.setVisibility(View.GONE);
+                Toast.makeText(N_WhoConnect.this, "Finish Scanning !", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(voidR);
         }

@@ -615,9 +615,8 @@ public class ScanAppSecurity extends BaseActivity {
 
             // display loading
             ImageView loading = (ImageView) dialogView.findViewById(R.id.imageView9);
-            // Type 1 is relative-to-self, so the image spins about its centre from 360 to 0
-            // degrees, one turn per 1000 ms.
-            RotateAnimation rotateUp = new RotateAnimation( 360, 0, 1, 0.5f, 1, 0.5f);
+            // The image spins about its centre from 360 to 0 degrees, one turn per 1000 ms.
+            RotateAnimation rotateUp = new RotateAnimation( 360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateUp.setInterpolator(new LinearInterpolator());
             rotateUp.setRepeatCount(Animation.INFINITE);
             rotateUp.setDuration(1000);
@@ -657,14 +656,13 @@ public class ScanAppSecurity extends BaseActivity {
         alertDialog.setCanceledOnTouchOutside(false);
 
         // set rotate animation forever
-        RotateAnimation rotateUp = new RotateAnimation( 360, 0, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateUp = new RotateAnimation( 360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateUp.setInterpolator(new LinearInterpolator());
         rotateUp.setRepeatCount(Animation.INFINITE);
         rotateUp.setDuration(500);
         ImageView loading = (ImageView) dialogView.findViewById(R.id.imageView17);
         loading.setImageDrawable(getResources().getDrawable(R.drawable.i_circle_load_rorate));
-        int color = 0xFFFFFFFF;
-        loading.setColorFilter(color);
+        loading.setColorFilter(Color.WHITE);
         loading.setAnimation(rotateUp);
         loading.startAnimation(rotateUp);
 
