@@ -34,16 +34,16 @@ public class HotspotToggleListener implements CompoundButton.OnCheckedChangeList
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl12));
             // commit() writes synchronously, so the stored flag is current before the container is
             // shown.
-            SharedPreferences.Editor mipe2 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
-            mipe2.putInt("std_a", 1);
-            mipe2.commit();
+            SharedPreferences.Editor editor = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
+            editor.putInt("std_a", 1);
+            editor.commit();
             this.container.setVisibility(View.VISIBLE);
         } else {
             AppEvents.stopHotspot(this.hotspot);
             this.statusIcon.setColorFilter(this.hotspot.getResources().getColor(R.color.cl1));
-            SharedPreferences.Editor mipe3 = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
-            mipe3.putInt("std_a", 0);
-            mipe3.commit();
+            SharedPreferences.Editor editor = this.hotspot.getSharedPreferences(this.hotspot.prefsName, Context.MODE_PRIVATE).edit();
+            editor.putInt("std_a", 0);
+            editor.commit();
             this.container.setVisibility(View.GONE);
         }
     }

@@ -10,9 +10,9 @@ import fr.bmartel.speedtest.model.SpeedTestError;
 import com.jallavan.cpuspeed.cpucoooler.R;
 
 public class UploadProgressListener implements ISpeedTestListener {
-    private final N_Speedtest.FileDownloadTask task;
+    private final N_Speedtest.FileUploadTask task;
 
-    public UploadProgressListener(N_Speedtest.FileDownloadTask task) {
+    public UploadProgressListener(N_Speedtest.FileUploadTask task) {
         this.task = task;
     }
 

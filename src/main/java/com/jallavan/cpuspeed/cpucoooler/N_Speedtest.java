@@ -117,7 +117,7 @@ public class N_Speedtest extends BaseActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            new FileDownloadTask().execute();
+            new FileUploadTask().execute();
         }
     }
 
@@ -139,7 +139,7 @@ public class N_Speedtest extends BaseActivity {
     }
 
     /** The upload phase, reported to UploadProgressListener. */
-    public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
+    public class FileUploadTask extends AsyncTask<Void, Void, Void> {
         public final N_Speedtest outer = N_Speedtest.this;
 
         @Override

@@ -432,10 +432,10 @@ public class ScanAppSecurity extends BaseActivity {
     }
 
 
-    public void resetTabColors(RelativeLayout gmail, RelativeLayout gdrive, RelativeLayout chat) {
-        gmail.setBackgroundColor(Color.parseColor("#FF5F6F91"));
-        gdrive.setBackgroundColor(Color.parseColor("#FF5F6F91"));
-        chat.setBackgroundColor(Color.parseColor("#FF5F6F91"));
+    public void resetTabColors(RelativeLayout safeTab, RelativeLayout unsafeTab, RelativeLayout systemTab) {
+        safeTab.setBackgroundColor(Color.parseColor("#FF5F6F91"));
+        unsafeTab.setBackgroundColor(Color.parseColor("#FF5F6F91"));
+        systemTab.setBackgroundColor(Color.parseColor("#FF5F6F91"));
     }
 
     /**
