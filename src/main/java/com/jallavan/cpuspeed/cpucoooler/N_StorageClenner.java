@@ -52,13 +52,13 @@ public class N_StorageClenner extends BaseActivity {
      * prints "1.5 kB". Zero and negative sizes return early, so log10 never sees a non-positive
      * value.
      */
-    public static String formatSize(double d) {
-        if (d <= 0.0d) {
+    public static String formatSize(double size) {
+        if (size <= 0.0d) {
             return "0 Bytes";
         }
-        String[] strArr = {"Bytes", "kB", "MB", "GB", "TB"};
-        int log10 = (int) (Math.log10(d) / Math.log10(1024.0d));
-        return new DecimalFormat("#,##0.##").format(d / Math.pow(1024.0d, (double) log10)) + " " + strArr[log10];
+        String[] units = {"Bytes", "kB", "MB", "GB", "TB"};
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024.0d));
+        return new DecimalFormat("#,##0.##").format(size / Math.pow(1024.0d, digitGroups)) + " " + units[digitGroups];
     }
 
     /**
@@ -172,10 +172,9 @@ public class N_StorageClenner extends BaseActivity {
             }
         });
         this.adView = new AdView(this);
-        AdView fVar = this.adView;
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
         // The ad width is the screen width in dp: 1080 px at density 2.75 gives 392.
-        fVar.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
         AdRequest adRequest = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest);
         // The banner is re-parented into re_ads only inside this callback. Any previous children
@@ -199,8 +198,8 @@ public class N_StorageClenner extends BaseActivity {
         long j = 0;
         try {
             if (file.isDirectory()) {
-                for (File fileSize : file.listFiles()) {
-                    j += getFileSize(fileSize);
+                for (File child : file.listFiles()) {
+                    j += getFileSize(child);
                 }
             } else {
                 j = file.length();
@@ -234,8 +233,8 @@ public class N_StorageClenner extends BaseActivity {
     public void collectApkFiles(File file) {
         if (file.isDirectory()) {
             try {
-                for (File collectApkFiles : file.listFiles()) {
-                    collectApkFiles(collectApkFiles);
+                for (File child : file.listFiles()) {
+                    collectApkFiles(child);
                 }
                 return;
             } catch (Exception e) {
@@ -244,8 +243,7 @@ public class N_StorageClenner extends BaseActivity {
         }
         String path = file.getPath();
         if (path.toLowerCase().endsWith(".apk")) {
-            String path2 = file.getPath();
-            this.apkPaths.add(path2);
+            this.apkPaths.add(path);
         }
     }
 
@@ -286,8 +284,7 @@ public class N_StorageClenner extends BaseActivity {
         }
         String path = file.getPath();
         if (path.contains("cache")) {
-            String path2 = file.getPath();
-            this.cachePaths.add(path2);
+            this.cachePaths.add(path);
         }
     }
 
@@ -300,8 +297,7 @@ public class N_StorageClenner extends BaseActivity {
         File file;
         if (cachePaths.size() > 0) {
             for (int i = 0; i < cachePaths.size(); i++) {
-                String str = cachePaths.get(i);
-                file = new File(str);
+                file = new File(cachePaths.get(i));
                 try {
                     deleteRecursive(file);
                 } catch (Exception e) {
@@ -309,12 +305,11 @@ public class N_StorageClenner extends BaseActivity {
             }
         }
         if (apkPaths.size() > 0) {
-            for (int i2 = 0; i2 < apkPaths.size(); i2++) {
-                String str2 = apkPaths.get(i2);
-                file = new File(str2);
+            for (int i = 0; i < apkPaths.size(); i++) {
+                file = new File(apkPaths.get(i));
                 try {
                     deleteRecursive(file);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
         }

@@ -96,9 +96,8 @@ public class N_WhoConnect extends BaseActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         this.interstitialAd.loadAd(adRequest);
         this.adView = new AdView(this);
-        AdView fVar = this.adView;
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        fVar.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
         AdRequest adRequest1 = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest1);
         this.adView.setAdListener(new AdListener() {
@@ -161,14 +160,14 @@ public class N_WhoConnect extends BaseActivity {
                         // The first step adds a "Router" entry at prefix + "1" without probing it.
                         // Addresses 2 to 255 are then probed.
                         if (N_WhoConnect.this.scannedCount == 1) {
-                            this.found.add(new Host("Router", String.valueOf(this.subnetPrefix + "1"), ""));
+                            this.found.add(new Host("Router", this.subnetPrefix + "1", ""));
                         } else {
-                            String str = this.subnetPrefix + String.valueOf(N_WhoConnect.this.scannedCount);
-                            InetAddress byName = InetAddress.getByName(str);
+                            String address = this.subnetPrefix + N_WhoConnect.this.scannedCount;
+                            InetAddress host = InetAddress.getByName(address);
                             // Each host gets a 100 ms reachability timeout. An unreachable or
                             // failing address adds nothing, but the counter has already moved on.
-                            if (byName.isReachable(100)) {
-                                this.found.add(new Host(String.valueOf(byName.getCanonicalHostName()), String.valueOf(str), ""));
+                            if (host.isReachable(100)) {
+                                this.found.add(new Host(host.getCanonicalHostName(), address, ""));
                             }
                         }
                     } else {
