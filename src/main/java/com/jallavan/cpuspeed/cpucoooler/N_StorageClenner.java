@@ -146,7 +146,7 @@ public class N_StorageClenner extends BaseActivity {
         ((TextView) findViewById(R.id.textView46)).setText(formatSize(getImageSize()));
         ((TextView) findViewById(R.id.textView47)).setText(formatSize(getVideoSize()));
         ((TextView) findViewById(R.id.textView48)).setText(formatSize(getAudioSize()));
-        TextView textView2 = (TextView) findViewById(R.id.textView49);
+        TextView appCountText = (TextView) findViewById(R.id.textView49);
         StringBuilder sb = new StringBuilder();
         PackageManager packageManager = getPackageManager();
         int i = 0;
@@ -164,7 +164,7 @@ public class N_StorageClenner extends BaseActivity {
                 }
             }
         }
-        textView2.setText(sb.append(i).append(" app").toString());
+        appCountText.setText(sb.append(i).append(" app").toString());
         findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {

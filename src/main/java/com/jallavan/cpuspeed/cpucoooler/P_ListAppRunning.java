@@ -264,7 +264,7 @@ public class P_ListAppRunning extends BaseActivity {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                     // Reads position as an index into this.apps, the list AppAdapter was given.
-                    intent.setData(Uri.parse("package:" + ((AppInfo)P_ListAppRunning.this.apps.get(position)).packageName));
+                    intent.setData(Uri.parse("package:" + P_ListAppRunning.this.apps.get(position).packageName));
                     P_ListAppRunning.this.startActivity(intent);
                 }
             });

@@ -700,21 +700,21 @@ public class ScanAppSecurity extends BaseActivity {
         }, 300);
 
     }
-    public static void showAppListTask(ScanAppSecurity util) {
+    public static void showAppListTask(ScanAppSecurity activity) {
 
-            util.showAppList();
-
-
-    }
-    public static void scanInstalledApps(ScanAppSecurity util) {
-
-            util.collectInstalledApps();
+            activity.showAppList();
 
 
     }
-    public static void showCleanAllTask(ScanAppSecurity util) {
+    public static void scanInstalledApps(ScanAppSecurity activity) {
 
-            util.showCleanAllDialog();
+            activity.collectInstalledApps();
+
+
+    }
+    public static void showCleanAllTask(ScanAppSecurity activity) {
+
+            activity.showCleanAllDialog();
 
 
     }

@@ -114,11 +114,11 @@ public class Splash extends BaseActivity {
     public void onBackPressed(){
         finishAffinity();
     }
-    public static void launchMain(Splash util, Intent mainIntent) {
+    public static void launchMain(Splash splash, Intent mainIntent) {
         // MainActivity is started before the interstitial check.
-        util.startActivity(mainIntent);
-        if (util.interstitialAd.isLoaded()) {
-            util.interstitialAd.show();
+        splash.startActivity(mainIntent);
+        if (splash.interstitialAd.isLoaded()) {
+            splash.interstitialAd.show();
         }
     }
 }
