@@ -174,7 +174,7 @@ public class N_StorageClenner extends BaseActivity {
         this.adView = new AdView(this);
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
         // The ad width is the screen width in dp: 1080 px at density 2.75 gives 392.
-        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density)));
         AdRequest adRequest = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest);
         // The banner is re-parented into re_ads only inside this callback. Any previous children

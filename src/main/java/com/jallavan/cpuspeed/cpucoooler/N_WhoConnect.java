@@ -97,7 +97,7 @@ public class N_WhoConnect extends BaseActivity {
         this.interstitialAd.loadAd(adRequest);
         this.adView = new AdView(this);
         DisplayMetrics metrics = SharedUtils.getMetrics(getWindowManager().getDefaultDisplay());
-        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density)));
+        this.adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density)));
         AdRequest adRequest1 = SharedUtils.buildAdRequest(this.adView, "YOUR_BANNER_AD_UNIT_ID");
         this.adView.loadAd(adRequest1);
         this.adView.setAdListener(new AdListener() {
